@@ -11,7 +11,7 @@ public class GameApplication extends Application {
     public boolean newGame;
     public boolean initialized;
     public AssetStore assets;
-    public SettingsStore settings;
+    public Settings settings;
 
     /**
      * Each game mode has its own save file; mode 3, for example, uses "save_game_mode_3".
@@ -35,7 +35,7 @@ public class GameApplication extends Application {
         assets = new AssetStore(this);
         // Screens that check this flag finish themselves while it is false.
         initialized = false;
-        settings = new SettingsStore(this);
+        settings = new Settings(this);
     }
 
 }

@@ -206,7 +206,7 @@ public class GameScene<T extends GameRenderer> implements Scene<T> {
 	
 	public void loadGame(){
 		GameApplication app = (GameApplication)context.getApplicationContext();
-		String file = app.getSaveFileName();
+		String file = app.getSaveKey();
 		
 		// A missing save file is silently ignored, leaving the board as constructed.
 		try {
@@ -241,11 +241,11 @@ public class GameScene<T extends GameRenderer> implements Scene<T> {
 		GameApplication app = (GameApplication)context.getApplicationContext();
 		
 		// don't try to save a game if one has not been started
-		if (!app.gameStarted){
+		if (!app.newGame){
 			return;
 		}
 		
-		String file = app.getSaveFileName();
+		String file = app.getSaveKey();
 		
 		try {
 			// MODE_PRIVATE replaces any earlier save instead of appending to it.

@@ -1,5 +1,10 @@
 package com.weldavel.render;
 
+import com.weldavel.engine.GlState;
+import com.weldavel.engine.Layout;
+import com.weldavel.engine.Quad;
+import com.weldavel.engine.TextFactory;
+
 import javax.microedition.khronos.opengles.GL10;
 
 /**
@@ -31,7 +36,7 @@ public class GameBoard {
         this.useOverlay = useOverlay;
         this.cards = new CardStack();
         this.overlay = new Overlay(factory);
-        this.background = new Quad(0, 0, 0, 1);
+        this.background = new Quad(0, 0, 0, 0, 0, 0, 0, 1);
     }
 
     /**
@@ -43,10 +48,10 @@ public class GameBoard {
     private void updateLabel() {
         if ((width != 0) && (height != 0) && (title != null)) {
             final float max = (width - (height * 2)) * .95f;
-            final float textWidth = TextFactory.measureWidth(title);
-            final float textHeight = TextFactory.measureHeight();
+            final float textWidth = TextFactory.textWidth(title);
+            final float textHeight = TextFactory.lineHeight();
             final float maxHeight = height * .95f;
-            final float scale = Math.min(1, Layout.fit(textWidth, textHeight,
+            final float scale = Math.min(1, Layout.fitScale(textWidth, textHeight,
                     max, maxHeight));
 
             // Centres the scaled text across the full width, and vertically within the band that
@@ -108,15 +113,15 @@ public class GameBoard {
      * @param gl A reference to the OpenGL object.
      */
     public void draw(final GL10 gl) {
-        // The background, cards and overlay draw between save and restore; the label draws after
-        // restore, with the saved state back in place.
-        GlState.save(gl);
+        // The background, cards and overlay draw untextured between push and pop; the label draws
+        // after pop, with texturing back on.
+        GlState.push(gl);
         background.draw(gl);
         cards.draw(gl);
         if (useOverlay) {
             overlay.draw(gl);
         }
-        GlState.restore(gl);
+        GlState.pop(gl);
         if (label != null) {
             label.draw(gl);
         }
