@@ -1,10 +1,12 @@
 package com.weldavel.pokersolitairefree;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -37,5 +39,20 @@ public class GameScreenTest {
         assertFalse(game.app.hasSavedGame());
         game.controller.pause();
         assertTrue(game.app.hasSavedGame());
+    }
+
+    @Test
+    public void menuOpensHandInfoAndTheStorePages() {
+        final GameDriver game = new GameDriver(1, false);
+        final String[] opened = new String[3];
+        final int[] items = {0, 2, 3};
+        for (int i = 0; i < 3; i++) {
+            assertTrue(shadowOf(game.screen).clickMenuItem(items[i]));
+            final Intent next = shadowOf(game.screen).getNextStartedActivity();
+            opened[i] = i == 0 ? next.getComponent().getClassName() : next.getAction() + " " + next.getData();
+        }
+        assertArrayEquals(new String[] {HandInfoScreen.class.getName(),
+            Intent.ACTION_VIEW + " market://search?q=pub:Weldavel",
+            Intent.ACTION_VIEW + " market://details?id=com.weldavel.jumbovideopokerfree"}, opened);
     }
 }
