@@ -24,30 +24,29 @@ public class MainMenuScreen extends Activity {
                 final int position, final long id) {
             final GameApplication app = (GameApplication) getApplication();
             app.gameMode = position;
-
-            Intent myIntent = new Intent();
-            myIntent.setClass(getApplicationContext(), GameHomeScreen.class);
-            startActivity(myIntent);
+            open(GameHomeScreen.class);
         }
     };
 
     private View.OnClickListener highScoresListener = new View.OnClickListener() {
         @Override
         public void onClick(final View v) {
-            Intent myIntent = new Intent();
-            myIntent.setClass(getApplicationContext(), HighScoresScreen.class);
-            startActivity(myIntent);
+            open(HighScoresScreen.class);
         }
     };
 
     private View.OnClickListener aboutListener = new View.OnClickListener() {
         @Override
         public void onClick(final View v) {
-            Intent myIntent = new Intent();
-            myIntent.setClass(getApplicationContext(), AboutScreen.class);
-            startActivity(myIntent);
+            open(AboutScreen.class);
         }
     };
+
+    private void open(final Class<? extends Activity> screen) {
+        Intent myIntent = new Intent();
+        myIntent.setClass(getApplicationContext(), screen);
+        startActivity(myIntent);
+    }
 
     @Override
     protected void onCreate(final Bundle savedInstanceState) {

@@ -17,7 +17,7 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public class MainMenuScreenTest {
     @Test
-    public void eachGameOpensItsOwnHomeScreen() {
+    public void launcherOpensEachGameHighScoresAndAbout() {
         final String[] names = {"Poker Square", "Poker Shuffle", "Poker Jumble", "Serpent Poker", "Poker Columns"};
         final MainMenuScreen menu = Robolectric.setupActivity(MainMenuScreen.class);
         final ListView list = menu.findViewById(R.id.gameList);
@@ -32,5 +32,11 @@ public class MainMenuScreenTest {
             assertEquals(names[mode], ((TextView) home.get().findViewById(R.id.gameNameLbl)).getText().toString());
             assertTrue(!home.get().isFinishing());
         }
+        menu.findViewById(R.id.highScoresBtn).performClick();
+        assertEquals(HighScoresScreen.class.getName(),
+                shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
+        menu.findViewById(R.id.aboutBtn).performClick();
+        assertEquals(AboutScreen.class.getName(),
+                shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
     }
 }
