@@ -173,6 +173,20 @@ public class GameTest {
     }
 
     @Test
+    public void submitThatDoesNotPlaceOpensTheResults() {
+        final GameDriver game = new GameDriver(2, false);
+        for (int i = 0; i < 5; i++) {
+            new HighScores(game.app).saveScore(2, 1000, "Ann");
+        }
+        game.tap(game.middle("submitX", "submitY", "submitWidth", "submitHeight"));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        game.frame(3000);
+        assertEquals(-1, game.app.rank);
+        assertEquals(ResultsScreen.class.getName(),
+                shadowOf(game.screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void leavingSavesAndResumeBringsBackTheGame() {
         final GameDriver first = new GameDriver(1, false);
         first.tap(first.cell(0));
