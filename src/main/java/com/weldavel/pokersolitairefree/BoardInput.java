@@ -60,15 +60,7 @@ public class BoardInput {
                                 handler.sendEmptyMessage(0);
                             }
                         })
-                .setNegativeButton("Cancel",
-                        new DialogInterface.OnClickListener() {
-                            @Override
-                            public void onClick(
-                                    final DialogInterface dialog,
-                                    final int id) {
-                                dialog.cancel();
-                            }
-                        });
+                .setNegativeButton("Cancel", null);
 
         final AlertDialog alert = builder.create();
         alert.show();
