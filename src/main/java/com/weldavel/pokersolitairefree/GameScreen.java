@@ -19,6 +19,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -94,6 +95,9 @@ public class GameScreen extends Activity {
         @Override
         public void handleMessage(final Message msg) {
             final GameScreen screen = target.get();
+            if (screen == null) {
+                return;
+            }
             switch (msg.what) {
             case 0:
                 screen.showAdContainer();
@@ -269,7 +273,7 @@ public class GameScreen extends Activity {
             public boolean onEditorAction(TextView v, int actionId,
                     KeyEvent event) {
                 boolean handled = false;
-                if (actionId == KeyEvent.ACTION_DOWN) {
+                if (actionId == EditorInfo.IME_ACTION_DONE) {
                     saveProfile();
                     handled = true;
                 }
@@ -326,7 +330,7 @@ public class GameScreen extends Activity {
     public void addMenuItems(final Menu menu) {
         // Item ids 0 to 3 must match the cases in onOptionsItemSelected.
         MenuItem menuHandInfo = menu.add(0, 0, 0, "Hand Score Info");
-        menuHandInfo.setAlphabeticShortcut('v');
+        menuHandInfo.setAlphabeticShortcut('h');
         menuHandInfo.setIcon(R.drawable.info_blue);
 
         MenuItem menuSettings = menu.add(0, 1, 0, "Settings");

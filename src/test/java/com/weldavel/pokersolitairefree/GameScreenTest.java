@@ -7,8 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Message;
 import android.view.MotionEvent;
 import android.view.View;
+
+import java.lang.ref.WeakReference;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,5 +58,15 @@ public class GameScreenTest {
         assertArrayEquals(new String[] {HandInfoScreen.class.getName(),
             Intent.ACTION_VIEW + " market://search?q=pub:Weldavel",
             Intent.ACTION_VIEW + " market://details?id=com.weldavel.jumbovideopokerfree"}, opened);
+    }
+
+    @Test
+    public void aMessageThatOutlivesTheScreenIsDropped() {
+        final GameDriver game = new GameDriver(0, false);
+        final GameRenderer engine = ReflectionHelpers.getField(game.screen, "gameEngine");
+        final Handler handler = ReflectionHelpers.getField(engine, "mainLoop");
+        // As when the destroyed screen has been collected before its queued message runs.
+        ReflectionHelpers.<WeakReference<?>>getField(handler, "target").clear();
+        handler.handleMessage(Message.obtain(handler, 2));
     }
 }
