@@ -12,7 +12,6 @@ import com.weldavel.hud.StatusDisplay;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
@@ -34,6 +33,7 @@ public class GameScene<T extends GameRenderer> implements Scene<T> {
 	
 	private TextureLoader loader;
 	private TextFactory inputProcessor;
+	private SoundPlayer player;
 	
 	private boolean started = false;
 	
@@ -110,7 +110,7 @@ public class GameScene<T extends GameRenderer> implements Scene<T> {
 		// Settings and the sound player are created before the board, which takes both; loadGame
 		// runs last because it fills the board.
 		settings = new Settings(context);
-		SoundPlayer player = new SoundPlayer();
+		player = new SoundPlayer();
 		player.init(context);
 		
 		statusDisplay = new StatusDisplay(this.loader);
@@ -220,12 +220,14 @@ public class GameScene<T extends GameRenderer> implements Scene<T> {
 				// The skipped header is the 1 that saveGame writes first; keep both formats in
 				// step.
 				board.load(dataInputStream);
-
-				is.close();
 			} catch (IOException e) {
 				e.printStackTrace();
+				// A save that breaks off part way leaves the board half loaded: deal a fresh one.
+				board = new SolitaireBoard(loader, player, settings, app.gameMode, navigator, inputProcessor);
+			} finally {
+				is.close();
 			}
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 		}
 	}
 
@@ -260,8 +262,10 @@ public class GameScene<T extends GameRenderer> implements Scene<T> {
 				dataOutputStream.close();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				fs.close();
 			}
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 		}
 	}
 }
