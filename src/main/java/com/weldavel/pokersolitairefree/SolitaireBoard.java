@@ -627,7 +627,7 @@ public class SolitaireBoard {
 	 * the left.
 	 */
 	private float reserveStartX() {
-		return reserveX - (cardSpacing()*reserveCount);
+		return reserveX - (reserveStep()*reserveCount);
 	}
 
 	/** Shifts the score sprite's texture window to the frame for the given line score. */
