@@ -32,9 +32,9 @@ public class SolitaireBoard {
 
   static final int GAMETYPE_OPEN_BOARD = 2;
 	
-	private static final int GAMETYPE_LIMITED_RESERVE = 3;
+	private static final int GAMETYPE_ADJACENT = 3;
 	
-	private static final int EMPTY_CELL_RULE = 4;
+	private static final int GAMETYPE_COLUMNS = 4;
 	
 	private static final int STATE_NORMAL = 0;
 	
@@ -60,13 +60,13 @@ public class SolitaireBoard {
 	
 	/* These are updated in setMode */
 
-	private boolean limitedReserveRule = false;
+	private boolean adjacentRule = false;
 	
 	private boolean swapRule = false;
   
   private boolean openBoardRule = true;
 
-	private boolean emptyCellRule = false;
+	private boolean columnRule = false;
 	
 	/**
 	 * This initializer reads maxReserve, so it must stay below that field; declared after it, the
@@ -270,9 +270,9 @@ public class SolitaireBoard {
 	 * allowsMoves() is false and hasReserve() is true.
 	 */
 	private void setMode(int type) {
-    limitedReserveRule = type == GAMETYPE_LIMITED_RESERVE;
+    adjacentRule = type == GAMETYPE_ADJACENT;
     swapRule = type == GAMETYPE_SWAP;
-    emptyCellRule = type == EMPTY_CELL_RULE;
+    columnRule = type == GAMETYPE_COLUMNS;
     openBoardRule = type == GAMETYPE_OPEN_BOARD;
 	}
 	
@@ -597,7 +597,7 @@ public class SolitaireBoard {
 				if (!isCardActive(i)) {
 					// Cells are only greyed in the modes where canPlaceAt can refuse an empty
 					// cell.
-					if (emptyCellRule || (limitedReserveRule && filledCount > 0)) {
+					if (columnRule || (adjacentRule && filledCount > 0)) {
 						if (canPlaceAt(i) || highlight) {
 						  gl.glColor4f(1, 1, 1, 1);
 						} else {
@@ -772,11 +772,11 @@ public class SolitaireBoard {
 	private boolean canPlaceAt(int i) {
 		if (cards[i] != -1) {
 			return false;
-		} else if (emptyCellRule) {
+		} else if (columnRule) {
 			// A card may go in the top row or directly below an occupied cell. For example, cell 7
 			// needs cell 2 filled.
 			return i < COLS || cards[i - COLS] != -1;
-		} else if (limitedReserveRule && filledCount > 0) {
+		} else if (adjacentRule && filledCount > 0) {
 			// A card needs at least one occupied neighbour
 			final int col = i % COLS;
 			// Edge cells skip the neighbour that would fall off the board. While filledCount is 0,
