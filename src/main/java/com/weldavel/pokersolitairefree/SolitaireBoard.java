@@ -313,7 +313,7 @@ public class SolitaireBoard {
 		flashing = false;
 		if (!silentUpdate) {
 			if (score > current) {
-				playErrorSound();
+				playScoreSound();
 			}
 			for (int i = 0; i < COLS; i++) {
 				if (lineScores[i] > prevLineScores[i]) {
@@ -575,7 +575,7 @@ public class SolitaireBoard {
 	 * Callers zero elapsed before entering STATE_DEALING. 250 matches the slide length used in
 	 * drawDealing.
 	 */
-	private void tickFlashDelay(long delta) {
+	private void tickDealing(long delta) {
 		elapsed += delta;
 		if (elapsed >= 250) {
 			state = STATE_NORMAL;
@@ -699,7 +699,7 @@ public class SolitaireBoard {
 		offsetScoreSprite(i, -1f / 3f);
 	}
 	
-	private void tickReserveReturn(long delta) {
+	private void tickTakeFromCell(long delta) {
 		elapsed += delta;
 		if (elapsed >= moveDuration) {
 			history.recordPickup(selectedIndex);
@@ -1036,7 +1036,7 @@ public class SolitaireBoard {
 	 * The flash is at full opacity for the first 500 and then fades linearly. At flashTime 750 the
 	 * opacity is 0.5.
 	 */
-	private void drawWinFlash(GL10 gl) {
+	private void drawLineFlashes(GL10 gl) {
 		if (flashing) {
 			float opacity = 1;
 			if (flashTime >= 500) {
@@ -1063,13 +1063,13 @@ public class SolitaireBoard {
 		}
 	}
 	
-	private void playErrorSound() {
+	private void playScoreSound() {
 		if (settings.isSoundEnabled()) {
 			soundPlayer.play(2);
     }
 	}
 	
-	private void drawReturnCard(GL10 gl) {
+	private void drawTakeFromCell(GL10 gl) {
 		final float percent = elapsed / (float)moveDuration;
 		final float startX = cellX(selectedIndex);
 		final float startY = cellY(selectedIndex);
@@ -1263,13 +1263,13 @@ public class SolitaireBoard {
 			tickDealToStack(delta);
 			break;
 		case STATE_DEALING:
-			tickFlashDelay(delta);
+			tickDealing(delta);
 			break;
 		case STATE_SWAP:
 			tickSwap(delta);
 			break;
 		case STATE_TAKE_FROM_CELL:
-      tickReserveReturn(delta);
+      tickTakeFromCell(delta);
 			break;
 		case STATE_WIN:
       tickWinAnim(delta);
@@ -1381,13 +1381,13 @@ public class SolitaireBoard {
 		drawScorePanel(gl);
 		drawGrid(gl);
 		drawCards(gl);
-		drawWinFlash(gl);
+		drawLineFlashes(gl);
 		if (state == STATE_MOVE_TO_CELL) {
 			drawMovingCard(gl);
 		} else if (state == STATE_RETURN) {
 			drawReturning(gl);
 		} else if (state == STATE_TAKE_FROM_CELL) {
-			drawReturnCard(gl);
+			drawTakeFromCell(gl);
 		} else if (state == STATE_DEALING) {
 			drawDealing(gl);
 		} else if (state == STATE_SWAP) {
