@@ -156,7 +156,7 @@ public class SolitaireBoard {
 
   private float scoreX, scoreY;
 
-  private float rolloverX, rolloverY, rolloverSize;
+  private float undoX, undoY, undoSize;
 	
 	private long moveDuration;
 	
@@ -172,11 +172,11 @@ public class SolitaireBoard {
 	
 	private Sprite cursorSprite;
 	
-	private Sprite rolloverSprite;
+	private Sprite undoSprite;
 	
 	private Sprite scoreSprite;
 	
-	private Sprite boardFrame;
+	private Sprite scoreLabelSprite;
 	
 	private Sprite submitSprite;
 	
@@ -618,8 +618,8 @@ public class SolitaireBoard {
 		return swapRule || openBoardRule;
 	}
 	
-	private boolean isInsideRollover(float x, float y) {
-		return x >= rolloverX && y >= rolloverY && x <= rolloverX + rolloverSize && y <= rolloverY + rolloverSize;
+	private boolean isInsideUndo(float x, float y) {
+		return x >= undoX && y >= undoY && x <= undoX + undoSize && y <= undoY + undoSize;
 	}
 	
 	/**
@@ -1011,7 +1011,7 @@ public class SolitaireBoard {
 		}
 		gl.glTranslatef(-foundationX-colStep*(COLS-1), -foundationY, 0);
 		scoreLabelTexture.bind();
-		boardFrame.draw(gl);
+		scoreLabelSprite.draw(gl);
     scoreView.draw(gl);
 	}
 	
@@ -1195,19 +1195,19 @@ public class SolitaireBoard {
     final float scoreLabelX = width / 2 - scoreWidth / 2 - scoreLabelWidth;
     final float scoreRowY = height - size.height;
     final float scoreLabelY = scoreRowY + size.height / 2 - scoreLabelHeight / 2;
-    boardFrame = new Sprite(scoreLabelX, scoreLabelY, scoreLabelWidth,
+    scoreLabelSprite = new Sprite(scoreLabelX, scoreLabelY, scoreLabelWidth,
         scoreLabelHeight, 0, 0, 1, 1);
     cursorSprite = new Sprite(w, h, 0, 0, 0.734375f, 1);
     
 		// The reserve's rightmost card lines up with the grid's right edge.
 		reserveX = marginX+gridWidth - w;
     final float stackX = stackX();
-		final Layout.Size roSize = Layout.fit(64, 64, (foundationStartX() - stackX) * 0.8f, h * 0.75f);
-    rolloverSize = roSize.width;
-		rolloverX = (width / 2) - (rolloverSize / 2);
-		rolloverY = rowY + (h / 2) - (rolloverSize / 2);
-    rolloverSprite = new Sprite((width / 2) - (rolloverSize / 2), rowY + h
-        / 2 - (rolloverSize / 2), rolloverSize, rolloverSize, 0, 0, 1, 1);
+		final Layout.Size undoButtonSize = Layout.fit(64, 64, (foundationStartX() - stackX) * 0.8f, h * 0.75f);
+    undoSize = undoButtonSize.width;
+		undoX = (width / 2) - (undoSize / 2);
+		undoY = rowY + (h / 2) - (undoSize / 2);
+    undoSprite = new Sprite((width / 2) - (undoSize / 2), rowY + h
+        / 2 - (undoSize / 2), undoSize, undoSize, 0, 0, 1, 1);
     
     // Line score sprites
 		final float scoreMaxWidth = width - gridRight;
@@ -1240,12 +1240,12 @@ public class SolitaireBoard {
 		rowFlash = new CardBorder(colStep * COLS, rowStep);
 		
 		// Submit button, right of the undo button
-		final float bannerMaxWidth = width - 15 - (rolloverX + rolloverSize + 15);
+		final float bannerMaxWidth = width - 15 - (undoX + undoSize + 15);
 		final float bannerMaxHeight = marginY - rowY;
 		final Layout.Size bannerSize = Layout.fit(256, 60, bannerMaxWidth, bannerMaxHeight);
 		submitWidth = bannerSize.width;
 		submitHeight = bannerSize.height;
-		submitX = bannerMaxWidth / 2 + (rolloverX + rolloverSize + 15) - bannerSize.width / 2;
+		submitX = bannerMaxWidth / 2 + (undoX + undoSize + 15) - bannerSize.width / 2;
 		submitY = rowY + bannerMaxHeight / 2 - bannerSize.height / 2;
 		submitSprite = new Sprite(submitX, submitY, submitWidth, submitHeight, 0, 0, 1.0f, 0.9375f);
 	}
@@ -1372,7 +1372,7 @@ public class SolitaireBoard {
 		drawPlayArea(gl);
 		if (history.canUndo()) {
 			undoTexture.bind();
-      rolloverSprite.draw(gl);
+      undoSprite.draw(gl);
 		}
 		// In STATE_RESTART elapsed stays at 2500, so the overlay remains fully opaque.
 		if (state == STATE_WIN || state == STATE_RESTART) {
@@ -1413,7 +1413,7 @@ public class SolitaireBoard {
 			if (isInsideGridArea(x, y)) {
 				// Handle touch if the user touched a point within the grid area
 				handleGridTouch(x, y);
-			} else if (history.canUndo() && isInsideRollover(x, y)) {
+			} else if (history.canUndo() && isInsideUndo(x, y)) {
 			  undoLastMove();
 			} else if (isTouchingStack(x, y)) {
 				// Handle touch if the user touched the card stack area

@@ -118,7 +118,7 @@ public class GameTest {
     @Test
     public void undoTakesBackEachKindOfMove() {
         final GameDriver game = new GameDriver(1, false);
-        final float[] undo = game.middle("rolloverX", "rolloverY", "rolloverSize", "rolloverSize");
+        final float[] undo = game.middle("undoX", "undoY", "undoSize", "undoSize");
         final Object[][] before = new Object[5][];
         final Runnable[] moves = {
             () -> game.tap(game.cell(0)), // place
@@ -199,7 +199,7 @@ public class GameTest {
         final GameDriver resumed = new GameDriver(1, true);
         assertArrayEquals(left, snapshot(resumed));
         assertEquals(first.<int[]>get("reserveCards")[0], resumed.<int[]>get("reserveCards")[0]);
-        resumed.tap(resumed.middle("rolloverX", "rolloverY", "rolloverSize", "rolloverSize"));
+        resumed.tap(resumed.middle("undoX", "undoY", "undoSize", "undoSize"));
         assertEquals(((int[]) left[0])[0], resumed.cards()[6]); // the swap, undone
         resumed.controller.pause();
 
