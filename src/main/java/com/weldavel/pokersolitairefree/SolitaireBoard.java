@@ -152,9 +152,9 @@ public class SolitaireBoard {
 
 	private float submitX, submitY, submitWidth, submitHeight;
 
-  private float foundationX, foundationY;
+  private float columnScoreX, columnScoreY;
 
-  private float scoreX, scoreY;
+  private float rowScoreX, rowScoreY;
 
   private float undoX, undoY, undoSize;
 	
@@ -754,7 +754,7 @@ public class SolitaireBoard {
 				gl.glTranslatef(reserveCount*step, 0, 0);
 			}
 			gl.glTranslatef(-reserveX, -rowY, 0);
-			drawFoundation(gl);
+			drawReserveCount(gl);
 		}
 	}
 	
@@ -800,7 +800,7 @@ public class SolitaireBoard {
 	 * Draws the dark backing strip and the "n/5" count label under the reserve fan. reserveCount
 	 * must be 1 to maxReserve to index countLabels.
 	 */
-	private void drawFoundation(GL10 gl) {
+	private void drawReserveCount(GL10 gl) {
 		if (reserveCount != 0) {
 			final float step = reserveStep();
 			final float w = cardRenderer.width + (reserveCount*step);
@@ -914,7 +914,7 @@ public class SolitaireBoard {
 		}
 	}
 	
-	private float foundationStartX() {
+	private float reserveLeftX() {
 		return reserveX - cardRenderer.width - (maxReserve*reserveStep());
 	}
 	
@@ -978,7 +978,7 @@ public class SolitaireBoard {
 	 */
 	private void drawScorePanel(GL10 gl) {
 		scoresTexture.bind();
-		gl.glTranslatef(scoreX, scoreY, 0);
+		gl.glTranslatef(rowScoreX, rowScoreY, 0);
 		for (int i = 0; i < COLLEN - 1; i++) {
 			if (lineScores[i] != 0) {
         // Glow up and glow down must stay paired, or the sprite's frame offset drifts for every
@@ -994,8 +994,8 @@ public class SolitaireBoard {
        scoreSprite.draw(gl);
       scoreGlowDown(lineScores[COLLEN-1]);
 		}
-		gl.glTranslatef(-scoreX, -scoreY - rowStep * (COLLEN - 1), 0);
-		gl.glTranslatef(foundationX, foundationY, 0);
+		gl.glTranslatef(-rowScoreX, -rowScoreY - rowStep * (COLLEN - 1), 0);
+		gl.glTranslatef(columnScoreX, columnScoreY, 0);
 		for (int i = 0; i < COLS - 1; i++) {
 			if (lineScores[i + COLS] != 0) {
         scoreGlowUp(lineScores[i+COLS]);
@@ -1009,7 +1009,7 @@ public class SolitaireBoard {
       scoreSprite.draw(gl);
       scoreGlowDown(lineScores[LINE_COUNT-1]);
 		}
-		gl.glTranslatef(-foundationX-colStep*(COLS-1), -foundationY, 0);
+		gl.glTranslatef(-columnScoreX-colStep*(COLS-1), -columnScoreY, 0);
 		scoreLabelTexture.bind();
 		scoreLabelSprite.draw(gl);
     scoreView.draw(gl);
@@ -1202,7 +1202,7 @@ public class SolitaireBoard {
 		// The reserve's rightmost card lines up with the grid's right edge.
 		reserveX = marginX+gridWidth - w;
     final float stackX = stackX();
-		final Layout.Size undoButtonSize = Layout.fit(64, 64, (foundationStartX() - stackX) * 0.8f, h * 0.75f);
+		final Layout.Size undoButtonSize = Layout.fit(64, 64, (reserveLeftX() - stackX) * 0.8f, h * 0.75f);
     undoSize = undoButtonSize.width;
 		undoX = (width / 2) - (undoSize / 2);
 		undoY = rowY + (h / 2) - (undoSize / 2);
@@ -1214,10 +1214,10 @@ public class SolitaireBoard {
 		final float scoreMaxHeight = bottomHeight/2;
     final Layout.Size scoreSize = Layout.fit(1, 1, scoreMaxWidth, scoreMaxHeight);
     scoreSprite = new Sprite(scoreSize.width,scoreSize.height, 0f, 0f, 1f / 3f, 1f / 3f);
-		scoreX = gridRight+(scoreMaxWidth/2-scoreSize.width/2);
-		scoreY = marginY + (rowStep / 2 + scoreSize.height / 2) - h / 2;
-		foundationX =  marginX+(colStep/2-scoreSize.width/2);
-		foundationY = marginY+gridHeight;
+		rowScoreX = gridRight+(scoreMaxWidth/2-scoreSize.width/2);
+		rowScoreY = marginY + (rowStep / 2 + scoreSize.height / 2) - h / 2;
+		columnScoreX =  marginX+(colStep/2-scoreSize.width/2);
+		columnScoreY = marginY+gridHeight;
 
     // Reserve count background
     stackWidth = w;
