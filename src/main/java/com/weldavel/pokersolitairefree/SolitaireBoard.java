@@ -228,9 +228,9 @@ public class SolitaireBoard {
 	 * texture is loaded. The scorer, the line arrays, deck and cards must all exist before
 	 * dealCards(), which scores the board at once.
 	 */
-	SolitaireBoard(TextureLoader textureLoader, SoundPlayer soundPlayer, Settings settings, int mode, Listener action, TextFactory textFactory) {
+	SolitaireBoard(TextureLoader textureLoader, SoundPlayer soundPlayer, Settings settings, int mode, Listener listener, TextFactory textFactory) {
 		this.textFactory = textFactory;
-    listener = action;
+    this.listener = listener;
     setMode(mode);
     scoreView = new ScoreView(textureLoader, 3);
     placeholderTexture = textureLoader.load("tex/board/placeholder.png");
@@ -552,12 +552,11 @@ public class SolitaireBoard {
 	private void drawMovingCard(GL10 gl) {
 		final float startX = offsetX+marginX+cardSpacing();
 		final float percent = elapsed / (float)moveDuration;
-		final float startY = rowY;
-		final float targetX = MathUtil.lerp(percent,startX,this.targetX);
-		final float targetY = MathUtil.lerp(percent,startY,this.targetY);
-		gl.glTranslatef(targetX, targetY, 0);
+		final float x = MathUtil.lerp(percent,startX,targetX);
+		final float y = MathUtil.lerp(percent,rowY,targetY);
+		gl.glTranslatef(x, y, 0);
 		cardRenderer.draw(gl, deck.nextCard());
-		gl.glTranslatef(-targetX, -targetY, 0);
+		gl.glTranslatef(-x, -y, 0);
 	}
 
 	private boolean isTouchingStack(float x, float y) {
@@ -868,9 +867,8 @@ public class SolitaireBoard {
 	private void drawSwap(GL10 gl) {
 		final float totalPercent = elapsed / (float)swapDuration;
 		if (cards[swapFrom] != -1) {
-			final float percent = totalPercent;
-			final float x = MathUtil.lerp(percent, swapFromX, swapToX);
-			final float y = MathUtil.lerp(percent, swapFromY, swapToY);
+			final float x = MathUtil.lerp(totalPercent, swapFromX, swapToX);
+			final float y = MathUtil.lerp(totalPercent, swapFromY, swapToY);
 			gl.glTranslatef(x, y, 0);
 			cardRenderer.draw(gl, cards[swapFrom]);
 			gl.glTranslatef(-x, -y, 0);
@@ -921,11 +919,10 @@ public class SolitaireBoard {
 	private void drawReturning(GL10 gl) {
 		final float percent = elapsed / (float)moveDuration;
 		final float startX = offsetX+marginX+cardSpacing();
-		final float startY = rowY;
-		final float targetX = MathUtil.lerp(percent,startX,reserveStartX());
-		gl.glTranslatef(targetX, startY, 0);
+		final float x = MathUtil.lerp(percent,startX,reserveStartX());
+		gl.glTranslatef(x, rowY, 0);
 		cardRenderer.draw(gl, deck.nextCard());
-		gl.glTranslatef(-targetX, -startY, 0);
+		gl.glTranslatef(-x, -rowY, 0);
 	}
 	
 	private float reserveStep() {
@@ -934,12 +931,12 @@ public class SolitaireBoard {
 	
 	private void drawDraggedCard(GL10 gl) {
 		if (isDragging()) {
-			final float offsetY = cardRenderer.height / 2;
-			final float offsetX = cardRenderer.width / 2;
-			gl.glTranslatef(touchX - offsetX, touchY - offsetY, 0);
-			final int i = allowsMoves() && selectedIndex != -1 ? cards[selectedIndex] : deck.nextCard();
-			cardRenderer.draw(gl, i);
-			gl.glTranslatef(-touchX + offsetX, -touchY + offsetY, 0);
+			final float halfHeight = cardRenderer.height / 2;
+			final float halfWidth = cardRenderer.width / 2;
+			gl.glTranslatef(touchX - halfWidth, touchY - halfHeight, 0);
+			final int card = allowsMoves() && selectedIndex != -1 ? cards[selectedIndex] : deck.nextCard();
+			cardRenderer.draw(gl, card);
+			gl.glTranslatef(-touchX + halfWidth, -touchY + halfHeight, 0);
 		}
 	}
 	
@@ -1074,12 +1071,11 @@ public class SolitaireBoard {
 		final float startX = cellX(selectedIndex);
 		final float startY = cellY(selectedIndex);
 		final float endX = reserveStartX();
-		final float endY = rowY;
-		final float targetX = MathUtil.lerp(percent,startX,endX);
-		final float targetY = MathUtil.lerp(percent,startY,endY);
-		gl.glTranslatef(targetX, targetY, 0);
+		final float x = MathUtil.lerp(percent,startX,endX);
+		final float y = MathUtil.lerp(percent,startY,rowY);
+		gl.glTranslatef(x, y, 0);
 		cardRenderer.draw(gl, cards[selectedIndex]);
-		gl.glTranslatef(-targetX, -targetY, 0);
+		gl.glTranslatef(-x, -y, 0);
 	}
 	
 	private void playDropSound() {
