@@ -29,10 +29,10 @@ public class GameScene<T extends GameRenderer> implements Scene<T> {
 	
 	private Toolbar toolbar;
 	
-	private GameRenderer navigator;
+	private GameRenderer renderer;
 	
 	private TextureLoader loader;
-	private TextFactory inputProcessor;
+	private TextFactory textFactory;
 	private SoundPlayer player;
 	
 	private boolean started = false;
@@ -100,11 +100,11 @@ public class GameScene<T extends GameRenderer> implements Scene<T> {
 
 	// initialize scene
 	@Override
-	public void init(T cx, TextureLoader loader) {
+	public void init(T renderer, TextureLoader loader) {
 		this.loader = loader;
-		this.navigator = cx;
+		this.renderer = renderer;
 		
-		inputProcessor = new TextFactory(this.loader);
+		textFactory = new TextFactory(this.loader);
 		
 		GameApplication app = (GameApplication)context.getApplicationContext();
 		// Settings and the sound player are created before the board, which takes both; loadGame
@@ -114,9 +114,9 @@ public class GameScene<T extends GameRenderer> implements Scene<T> {
 		player.init(context);
 		
 		statusDisplay = new StatusDisplay(this.loader);
-		board = new SolitaireBoard(this.loader, player, settings, app.gameMode, cx, inputProcessor);
+		board = new SolitaireBoard(this.loader, player, settings, app.gameMode, renderer, textFactory);
 		
-		toolbar = new Toolbar(inputProcessor, false);
+		toolbar = new Toolbar(textFactory, false);
 		toolbar.setTitle(GameScene.titleFor(app.gameMode));
 		
     	loadGame();
@@ -148,10 +148,10 @@ public class GameScene<T extends GameRenderer> implements Scene<T> {
 		// ignored, and the board still sees the touch.
 		switch(toolbar.onTouchUp(x,  y)){
 		case 0:
-			this.navigator.sendMessage(4);
+			this.renderer.sendMessage(4);
 			break;
 		case 1:
-			this.navigator.sendMessage(5);
+			this.renderer.sendMessage(5);
 			break;
 		}
 		
@@ -169,7 +169,7 @@ public class GameScene<T extends GameRenderer> implements Scene<T> {
 			started = loader.getProgress() >= 1.0f;
 			
 			if (started){
-				navigator.sendMessage(0);
+				renderer.sendMessage(0);
 			}
 		}
 		
@@ -223,7 +223,7 @@ public class GameScene<T extends GameRenderer> implements Scene<T> {
 			} catch (IOException e) {
 				e.printStackTrace();
 				// A save that breaks off part way leaves the board half loaded: deal a fresh one.
-				board = new SolitaireBoard(loader, player, settings, app.gameMode, navigator, inputProcessor);
+				board = new SolitaireBoard(loader, player, settings, app.gameMode, renderer, textFactory);
 			} finally {
 				is.close();
 			}

@@ -43,7 +43,7 @@ public class GameScreen extends Activity {
     private boolean menuEnabled;
     private boolean failedToLoad;
 
-    BoardInput autoPlay;
+    BoardInput settingsDialog;
 
     private com.google.firebase.a.a analytics;
 
@@ -416,7 +416,7 @@ public class GameScreen extends Activity {
             glView.setRenderer(new SurfaceRenderer(gameEngine,
                     this, app.assets));
             glView.setOnTouchListener(touchListener);
-            autoPlay = new BoardInput(gameEngine, this, windowFlagsHandler);
+            settingsDialog = new BoardInput(gameEngine, this, windowFlagsHandler);
         }
     }
 
@@ -432,7 +432,7 @@ public class GameScreen extends Activity {
             startActivity(i);
             break;
         case 1:
-            autoPlay.start();
+            settingsDialog.start();
             break;
         case 2:
             Links.openMoreGames(this);
