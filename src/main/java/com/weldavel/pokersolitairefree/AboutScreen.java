@@ -10,10 +10,10 @@ public class AboutScreen extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.about);
 
-        Button btnWebsite = (Button) findViewById(R.id.btnWebsite);
+        Button btnWebsite = findViewById(R.id.btnWebsite);
         btnWebsite.setOnClickListener(Links.websiteListener(this));
 
-        Button btnMarket = (Button) findViewById(R.id.btnMarket);
+        Button btnMarket = findViewById(R.id.btnMarket);
         btnMarket.setOnClickListener(Links.marketListener(this));
 
         // Uses the same game name as the "Try Video Poker" item in GameScreen.

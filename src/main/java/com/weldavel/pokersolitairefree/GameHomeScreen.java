@@ -43,8 +43,8 @@ public class GameHomeScreen extends Activity {
 
     private void showGameInfo() {
         final GameApplication app = (GameApplication) getApplication();
-        final TextView gameName = (TextView) findViewById(R.id.gameNameLbl);
-        final TextView gameDesc = (TextView) findViewById(R.id.gameDescLbl);
+        final TextView gameName = findViewById(R.id.gameNameLbl);
+        final TextView gameDesc = findViewById(R.id.gameDescLbl);
 
         // Modes outside 0 to 4 leave both labels unchanged.
         switch (app.gameMode) {
@@ -70,7 +70,7 @@ public class GameHomeScreen extends Activity {
             break;
         }
 
-        final Button btnResume = (Button) findViewById(R.id.resumeGameBtn);
+        final Button btnResume = findViewById(R.id.resumeGameBtn);
         // Resume is shown only when a save file exists for the current mode.
         btnResume.setVisibility(app.hasSavedGame() ? View.VISIBLE : View.GONE);
 
@@ -146,10 +146,10 @@ public class GameHomeScreen extends Activity {
         } else {
             noGame = false;
 
-            final Button btnGo = (Button) findViewById(R.id.gotoGameBtn);
+            final Button btnGo = findViewById(R.id.gotoGameBtn);
             btnGo.setOnClickListener(newGameListener);
 
-            final Button btnResume = (Button) findViewById(R.id.resumeGameBtn);
+            final Button btnResume = findViewById(R.id.resumeGameBtn);
             btnResume.setOnClickListener(resumeListener);
         }
     }

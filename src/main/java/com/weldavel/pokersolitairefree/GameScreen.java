@@ -231,8 +231,7 @@ public class GameScreen extends Activity {
             if (nameDialog == null) {
                 createNameDialog();
             }
-            final EditText editText = (EditText) nameDialog
-                    .findViewById(R.id.plyName);
+            final EditText editText = nameDialog.findViewById(R.id.plyName);
             // The field is prefilled with the pending name and fully selected, so typing replaces
             // it.
             editText.setText(scores.pendingName);
@@ -258,8 +257,7 @@ public class GameScreen extends Activity {
         // Back cannot close the dialog; it is dismissed in saveProfile.
         nameDialog.setCancelable(false);
 
-        final Button btnClose = (Button) nameDialog
-                .findViewById(R.id.createProfileBtn);
+        final Button btnClose = nameDialog.findViewById(R.id.createProfileBtn);
         btnClose.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -281,8 +279,7 @@ public class GameScreen extends Activity {
             }
         };
 
-        final EditText editText = (EditText) nameDialog
-                .findViewById(R.id.plyName);
+        final EditText editText = nameDialog.findViewById(R.id.plyName);
         editText.setOnEditorActionListener(editorListener);
     }
 
@@ -290,8 +287,7 @@ public class GameScreen extends Activity {
      * Commits the dialog text to the high score entity.
      */
     private void saveProfile() {
-        final EditText editText = (EditText) nameDialog
-                .findViewById(R.id.plyName);
+        final EditText editText = nameDialog.findViewById(R.id.plyName);
         final String name = editText.getText().toString();
 
         final GameApplication app = (GameApplication) getApplication();
@@ -372,7 +368,7 @@ public class GameScreen extends Activity {
         res.updateConfiguration(newConfig, res.getDisplayMetrics());
         // Replaces the first child of the ad layout with a new AdContainer. The new view keeps the
         // old id, visibility and layout params, with the height re-read for the new configuration.
-        FrameLayout fl = (FrameLayout) findViewById(R.id.gameAdContainerLayout);
+        FrameLayout fl = findViewById(R.id.gameAdContainerLayout);
         View view = fl.getChildAt(0);
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) view
                 .getLayoutParams();
@@ -412,7 +408,7 @@ public class GameScreen extends Activity {
             gameEngine = new GameRenderer(new ScreenHandler(this),
                     app.assets,
                     getApplicationContext());
-            glView = (GLSurfaceView) findViewById(R.id.glview);
+            glView = findViewById(R.id.glview);
             glView.setRenderer(new SurfaceRenderer(gameEngine,
                     this, app.assets));
             glView.setOnTouchListener(touchListener);

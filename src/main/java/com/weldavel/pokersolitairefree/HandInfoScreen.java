@@ -80,7 +80,7 @@ public class HandInfoScreen extends Activity {
         final int width = (metrics.widthPixels / 6);
         ImageView image;
         for (int i = 0; i < count; ++i) {
-            image = (ImageView) findViewById(HandInfoScreen.cardImageIds[i]);
+            image = findViewById(HandInfoScreen.cardImageIds[i]);
             image.setMaxWidth(width);
         }
     }

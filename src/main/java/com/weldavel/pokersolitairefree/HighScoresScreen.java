@@ -121,7 +121,7 @@ public class HighScoresScreen extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.high_score_screen);
 
-        Spinner s = (Spinner) findViewById(R.id.gameSpinner);
+        Spinner s = findViewById(R.id.gameSpinner);
         // Spinner positions are used directly as the game id, so the order of game_name_array must
         // match the game mode numbers.
         ArrayAdapter<CharSequence> adapter = ArrayAdapter
@@ -133,7 +133,7 @@ public class HighScoresScreen extends Activity {
         s.setAdapter(adapter);
         s.setOnItemSelectedListener(new SpinnerListener());
 
-        Button btnClear = (Button) findViewById(R.id.btnClear);
+        Button btnClear = findViewById(R.id.btnClear);
         btnClear.setOnClickListener(clearListener);
     }
 

@@ -59,17 +59,17 @@ public class MainMenuScreen extends Activity {
 
         // List positions are used directly as the game mode, so the order of game_name_array must
         // match the game mode numbers.
-        final ListView gameList = (ListView) findViewById(R.id.gameList);
+        final ListView gameList = findViewById(R.id.gameList);
         ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(
                 this, R.array.game_name_array,
                 android.R.layout.simple_list_item_1);
         gameList.setAdapter(adapter);
         gameList.setOnItemClickListener(gameListener);
 
-        final Button btnHighScores = (Button) findViewById(R.id.highScoresBtn);
+        final Button btnHighScores = findViewById(R.id.highScoresBtn);
         btnHighScores.setOnClickListener(highScoresListener);
 
-        final Button btnAbout = (Button) findViewById(R.id.aboutBtn);
+        final Button btnAbout = findViewById(R.id.aboutBtn);
         btnAbout.setOnClickListener(aboutListener);
     }
 }

@@ -15,11 +15,11 @@ public class ResultsScreen extends Activity {
 
         final GameApplication app = (GameApplication) getApplication();
 
-        final TextView scoreLbl = (TextView) findViewById(R.id.resultScoreLbl);
+        final TextView scoreLbl = findViewById(R.id.resultScoreLbl);
         scoreLbl.setText("Score: " + app.score);
 
         // A rank of -1 marks a score that did not place in the table.
-        final TextView rankLbl = (TextView) findViewById(R.id.resultRankLbl);
+        final TextView rankLbl = findViewById(R.id.resultRankLbl);
         if (app.rank >= 0) {
             rankLbl.setText("High score rank: " + (app.rank + 1));
         } else {
