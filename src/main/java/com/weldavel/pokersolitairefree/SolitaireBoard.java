@@ -630,8 +630,8 @@ public class SolitaireBoard {
 	}
 
 	/** Shifts the score sprite's texture window to the frame for the given line score. */
-	private void scoreGlowUp(int i) {
-		offsetScoreSprite(i, 1f / 3f);
+	private void scoreGlowUp(int lineScore) {
+		offsetScoreSprite(lineScore, 1f / 3f);
 	}
 	
 	/**
@@ -694,8 +694,8 @@ public class SolitaireBoard {
 	}
 
 	/** Moves the score sprite's texture window back to its first frame. */
-	private void scoreGlowDown(int i) {
-		offsetScoreSprite(i, -1f / 3f);
+	private void scoreGlowDown(int lineScore) {
+		offsetScoreSprite(lineScore, -1f / 3f);
 	}
 	
 	private void tickTakeFromCell(long delta) {
@@ -1095,9 +1095,9 @@ public class SolitaireBoard {
 	 * third across and one down, and 100 moves two thirds both ways. Other values leave the sprite
 	 * unmoved.
 	 */
-	private void offsetScoreSprite(int i, float offset) {
+	private void offsetScoreSprite(int lineScore, float offset) {
 		final float offsetScale = 2;
-		switch (i) {
+		switch (lineScore) {
 		case 5:
 			scoreSprite.setOffset(offset, 0);
 			break;
@@ -1185,9 +1185,9 @@ public class SolitaireBoard {
     final float scoreWidth = size.width*3;
     scoreView.layout(width / 2, height - size.height / 2, scoreWidth, size.height);
     
-    final Layout.Size scoreSmaller = Layout.fit(64, 16, width / COLS, size.height);
-    final float scoreLabelWidth = scoreSmaller.width;
-    final float scoreLabelHeight = scoreSmaller.height;
+    final Layout.Size scoreLabelSize = Layout.fit(64, 16, width / COLS, size.height);
+    final float scoreLabelWidth = scoreLabelSize.width;
+    final float scoreLabelHeight = scoreLabelSize.height;
     final float scoreLabelX = width / 2 - scoreWidth / 2 - scoreLabelWidth;
     final float scoreRowY = height - size.height;
     final float scoreLabelY = scoreRowY + size.height / 2 - scoreLabelHeight / 2;
